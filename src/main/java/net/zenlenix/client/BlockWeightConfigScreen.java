@@ -121,12 +121,11 @@ public class BlockWeightConfigScreen extends Screen {
 
         for (Map.Entry<ResourceLocation, String> entry : displayNameCache.entrySet()) {
             ResourceLocation id = entry.getKey();
-            // The display name is stored in lowercase, so list rows and the detail header show
-            // lowercase names.
-            String name = entry.getValue().toLowerCase();
+            // Only the matching is lowercase; rows and the detail header show the block's own name.
+            String name = entry.getValue();
             String idStr = id.toString().toLowerCase();
 
-            if (lower.isEmpty() || name.contains(lower) || idStr.contains(lower)) {
+            if (lower.isEmpty() || name.toLowerCase().contains(lower) || idStr.contains(lower)) {
                 blockList.addEntryToList(new BlockEntry(id, name));
             }
         }

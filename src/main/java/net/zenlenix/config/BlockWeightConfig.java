@@ -202,12 +202,11 @@ public class BlockWeightConfig {
     }
 
     /**
-     * Only overrides count here. A block with no override gives DEFAULT_MASS even when Sable
-     * reports a different mass for it.
+     * The override, else the mass Sable reports for the block.
      */
     public static double getEffectiveMass(ResourceLocation blockId) {
         Double override = weightOverrides.get(blockId);
-        return override != null ? override : DEFAULT_MASS;
+        return override != null ? override : getSableDefaultMass(blockId);
     }
 
     /**

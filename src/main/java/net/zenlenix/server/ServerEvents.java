@@ -40,10 +40,10 @@ public class ServerEvents {
         // Overrides must be loaded before the datapack is written from them, and the reload runs
         // last so Sable reads the new files.
         BlockWeightConfig.load();
-        generateWorldDatapack(worldDir);
-        // Runs after generation, so a file copied from the config datapack replaces a generated
-        // file with the same name.
+        // Runs before generation, so a generated file replaces an older one with the same name
+        // copied from the config datapack.
         syncToWorldDatapack(worldDir, configDir);
+        generateWorldDatapack(worldDir);
 
         LOGGER.info("SableAssistant: Triggering datapack reload so Sable picks up weight overrides");
         event.getServer().reloadResources(event.getServer().getPackRepository().getSelectedIds())
