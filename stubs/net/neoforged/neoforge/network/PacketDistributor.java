@@ -21,7 +21,9 @@ public class PacketDistributor {
         void deliver(CustomPacketPayload payload, Player player) {
             FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
             codec.encode(buf, (T) payload);
-            handler.handle(codec.decode(buf), () -> player);
+            T received = codec.decode(buf);
+            System.out.println("[network] " + payload.type().id() + (toClient ? " to " : " from ") + player.getScoreboardName() + ": " + received);
+            handler.handle(received, () -> player);
         }
     }
 
@@ -45,7 +47,6 @@ public class PacketDistributor {
         if (channel == null || channel.toClient() != toClient) {
             throw new IllegalStateException("No handler registered for " + payload.type().id() + (toClient ? " to client" : " to server"));
         }
-        System.out.println("[network] " + payload.type().id() + (toClient ? " to " : " from ") + player.getScoreboardName());
         channel.deliver(payload, player);
     }
 }
