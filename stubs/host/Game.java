@@ -4,6 +4,7 @@ package host;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.List;
 
 import dev.ryanhcode.sable.physics.config.block_properties.PhysicsBlockPropertyTypes;
 import net.minecraft.client.Minecraft;
@@ -48,6 +49,12 @@ public class Game {
             String rest = words.length > 1 ? words[1] : "";
             String[] arg = rest.split("\\s+");
             boolean screenOpen = minecraft.screen != null;
+            String first = words[0].equals("join") && server == null ? "start the server first"
+                    : !screenOpen && List.of("click", "type", "back", "show").contains(words[0]) ? "open the screen first" : null;
+            if (first != null) {
+                System.out.println(first);
+                continue;
+            }
             try {
                 switch (words[0]) {
                     case "" -> { }
@@ -78,7 +85,7 @@ public class Game {
                     default -> System.out.println(HELP);
                 }
             } catch (RuntimeException e) {
-                System.out.println("cannot do that now: " + e);
+                System.out.println("cannot do that: " + e);
             }
             if (screenOpen && minecraft.screen == null) System.out.println("(screen closed, back to the mod list)");
         }
