@@ -49,6 +49,9 @@ public class Game {
             String rest = words.length > 1 ? words[1] : "";
             String[] arg = rest.split("\\s+");
             boolean screenOpen = minecraft.screen != null;
+            // The game draws a frame between inputs; drawing also places widgets, such as the custom weight box.
+            GuiGraphics frame = new GuiGraphics();
+            if (screenOpen) minecraft.screen.render(frame, -1, -1, 0);
             String first = words[0].equals("join") && server == null ? "start the server first"
                     : !screenOpen && List.of("click", "type", "back", "show").contains(words[0]) ? "open the screen first" : null;
             if (first != null) {
@@ -77,11 +80,7 @@ public class Game {
                     case "type" -> rest.chars().forEach(c -> minecraft.screen.charTyped((char) c, 0));
                     case "back" -> minecraft.screen.keyPressed(259, 0, 0);
                     case "resize" -> minecraft.resizeDisplay(Integer.parseInt(arg[0]), Integer.parseInt(arg[1]));
-                    case "show" -> {
-                        GuiGraphics graphics = new GuiGraphics();
-                        minecraft.screen.render(graphics, -1, -1, 0);
-                        graphics.texts.forEach(t -> System.out.println(t.x() + " " + t.y() + " " + t.text()));
-                    }
+                    case "show" -> frame.texts.forEach(t -> System.out.println(t.x() + " " + t.y() + " " + t.text()));
                     default -> System.out.println(HELP);
                 }
             } catch (RuntimeException e) {
