@@ -72,8 +72,9 @@ class ModTest {
         WeightSyncPayload.CODEC.encode(buf, new WeightSyncPayload(Map.of(GLASS, 0.5)));
         assertEquals(new WeightEditPayload(Map.of(GLASS, 0.5)), WeightEditPayload.CODEC.decode(buf));
 
-        buf.writeVarInt(2).writeResourceLocation(STONE).writeDouble(1.0).writeResourceLocation(STONE).writeDouble(2.0);
-        buf.writeVarInt(2).writeResourceLocation(STONE).writeDouble(1.0).writeResourceLocation(STONE).writeDouble(2.0);
+        for (int codec = 0; codec < 2; codec++) {
+            buf.writeVarInt(2).writeResourceLocation(STONE).writeDouble(1.0).writeResourceLocation(STONE).writeDouble(2.0);
+        }
         assertEquals(Map.of(STONE, 2.0), WeightSyncPayload.CODEC.decode(buf).weights());
         assertEquals(Map.of(STONE, 2.0), WeightEditPayload.CODEC.decode(buf).changes());
     }

@@ -52,13 +52,21 @@ class ScreenTest {
         minecraft.screen.mouseClicked(x, y, 0);
     }
 
+    void type(String text) {
+        text.chars().forEach(c -> minecraft.screen.charTyped((char) c, 0));
+    }
+
+    void backspace(int times) {
+        for (int i = 0; i < times; i++) minecraft.screen.keyPressed(259, 0, 0);
+    }
+
     /** Selects the first row, types the mass into the custom box and presses Apply. */
     void apply(String mass) {
         click(20, 60);
         shown();
         click(190, 175);
-        for (int i = 0; i < 10; i++) minecraft.screen.keyPressed(259, 0, 0);
-        mass.chars().forEach(c -> minecraft.screen.charTyped((char) c, 0));
+        backspace(10);
+        type(mass);
         click(281, 197);
     }
 
@@ -68,15 +76,15 @@ class ScreenTest {
                 + "|Oak Planks|1.0 kpg|Obsidian|1.0 kpg|Stone|1.0 kpg|Save & Exit|Cancel", shown());
 
         click(10, 35);
-        "IRON".chars().forEach(c -> minecraft.screen.charTyped((char) c, 0));
+        type("IRON");
         click(20, 60);
         assertTrue(shown().contains("Block of Iron|minecraft:iron_block|Weight (kpg)|7.8 (Sable default)|Super Light (0.25)"
                 + "|Light (0.5)|Heavy (2.0)|Super Heavy (4.0)|Custom weight (0.01 - 100)|[7.8]|Apply|[IRON]|Block of Iron|7.8 kpg|Save"), shown());
         click(10, 35);
-        minecraft.screen.charTyped('x', 0);
+        type("x");
         assertFalse(shown().contains("Block of Iron|7.8 kpg"));
-        for (int i = 0; i < 5; i++) minecraft.screen.keyPressed(259, 0, 0);
-        "minecraft:oak".chars().forEach(c -> minecraft.screen.charTyped((char) c, 0));
+        backspace(5);
+        type("minecraft:oak");
         assertTrue(shown().endsWith("[minecraft:oak]|Oak Planks|1.0 kpg|Save & Exit|Cancel"), shown());
 
         click(20, 60);
