@@ -22,6 +22,10 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return colon < 0 ? new ResourceLocation("minecraft", id) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
 
+    public String getNamespace() {
+        return namespace;
+    }
+
     public String getPath() {
         return path;
     }

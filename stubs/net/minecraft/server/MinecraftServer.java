@@ -33,9 +33,10 @@ public class MinecraftServer {
         return playerList;
     }
 
-    /** The game re-reads the selected datapacks here; the stand-in only reports them and completes. */
+    /** The game re-reads the given datapacks that it has found here; the stand-in only selects and reports them, and completes. */
     public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
-        LogUtils.getLogger().info("Reloading datapacks {}", selectedIds);
+        packRepository.setSelected(selectedIds);
+        LogUtils.getLogger().info("Reloading datapacks {}", packRepository.getSelectedIds());
         return CompletableFuture.completedFuture(null);
     }
 }

@@ -65,8 +65,9 @@ public class sableassistant {
                 WeightSyncPayload.TYPE,
                 WeightSyncPayload.CODEC,
                 (WeightSyncPayload payload, IPayloadContext context) -> {
-                    // Each synced entry is written through one at a time, so entries the server
-                    // does not send are left as they were on this client.
+                    // The client adopts the server's full map: entries the server does not send
+                    // are dropped before each synced entry is written.
+                    BlockWeightConfig.getAllWeights().keySet().forEach(BlockWeightConfig::removeWeight);
                     for (Map.Entry<ResourceLocation, Double> entry : payload.weights().entrySet()) {
                         BlockWeightConfig.setWeight(entry.getKey(), entry.getValue());
                     }

@@ -52,13 +52,15 @@ class ConfigTest {
     }
 
     @Test
-    void configDatapackSkipsAnIdWhosePathLeavesTheFolder() throws Exception {
+    void configDatapackKeepsSamePathBlocksApartAndSkipsAnIdWhosePathLeavesTheFolder() throws Exception {
         BlockWeightConfig.setWeight(STONE, 3.0);
-        BlockWeightConfig.setWeight(ResourceLocation.parse("minecraft:../escape"), 2.0);
+        BlockWeightConfig.setWeight(ResourceLocation.parse("othermod:stone"), 0.5);
+        BlockWeightConfig.setWeight(ResourceLocation.parse("minecraft:../../escape"), 2.0);
         BlockWeightConfig.generateDatapacks();
         Path pack = Path.of("config/sableassistant/datapack/data/sableassistant");
         assertEquals("{\n  \"selector\": \"minecraft:stone\",\n  \"properties\": {\n    \"sable:mass\": 3.0\n  }\n}",
-                Files.readString(pack.resolve("physics_block_properties/stone.json")));
+                Files.readString(pack.resolve("physics_block_properties/minecraft/stone.json")));
+        assertTrue(Files.readString(pack.resolve("physics_block_properties/othermod/stone.json")).contains("0.5"));
         assertFalse(Files.exists(pack.resolve("escape.json")));
     }
 

@@ -37,19 +37,20 @@ class ModTest {
     static final Path WORLD_FILES = WORLD_PACK.resolve("data/sableassistant/physics_block_properties");
 
     final List<String> reloads = new ArrayList<>();
-    final MinecraftServer server = new MinecraftServer(Path.of("world")) {
-        @Override
-        public CompletableFuture<Void> reloadResources(java.util.Collection<String> ids) {
-            reloads.add(String.valueOf(ids));
-            return super.reloadResources(ids);
-        }
-    };
+    MinecraftServer server;
 
     @BeforeEach
     void start() throws Exception {
         ModHarness.loadMod();
         ModHarness.clean();
         BlockWeightConfig.load();
+        server = new MinecraftServer(Path.of("world")) {
+            @Override
+            public CompletableFuture<Void> reloadResources(java.util.Collection<String> ids) {
+                reloads.add(String.valueOf(ids));
+                return super.reloadResources(ids);
+            }
+        };
     }
 
     @Test
@@ -61,6 +62,7 @@ class ModTest {
 
     @Test
     void syncPayloadReachesTheClientHandlerThroughItsCodec() {
+        BlockWeightConfig.setWeight(GLASS, 0.5);
         ServerPlayer player = ModHarness.player(server, "Steve", 0, new ArrayList<>());
         PacketDistributor.sendToPlayer(player, new WeightSyncPayload(Map.of(STONE, 3.0)));
         assertEquals(Map.of(STONE, 3.0), BlockWeightConfig.getAllWeights());
@@ -82,18 +84,18 @@ class ModTest {
     @Test
     void serverStartWritesTheWorldPackFromTheOverridesOnFileAndCopiesTheConfigPack() throws Exception {
         Path configPack = Files.createDirectories(Path.of("config/sableassistant/datapack/data/sableassistant/physics_block_properties"));
-        Files.writeString(configPack.resolve("stone.json"), "{\"old\": true}");
-        Files.writeString(configPack.resolve("extra.json"), "{}");
+        Files.writeString(Files.createDirectories(configPack.resolve("minecraft")).resolve("stone.json"), "{\"old\": true}");
+        Files.writeString(configPack.resolve("minecraft/extra.json"), "{}");
         Files.writeString(Path.of("config/sableassistant/block_weights.json"),
-                "{\"_version\": 1, \"minecraft:stone\": 3.0, \"minecraft:glass\": 0.5, \"minecraft:../../../escape\": 2.0}");
+                "{\"_version\": 1, \"minecraft:stone\": 3.0, \"othermod:stone\": 0.5, \"minecraft:../../../../escape\": 2.0}");
 
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
 
         assertTrue(Files.readString(WORLD_PACK.resolve("pack.mcmeta")).contains("\"pack_format\": 48"));
         assertEquals("{\n  \"selector\": \"minecraft:stone\",\n  \"properties\": {\n    \"sable:mass\": 3.0\n  }\n}",
-                Files.readString(WORLD_FILES.resolve("stone.json")));
-        assertTrue(Files.exists(WORLD_FILES.resolve("glass.json")));
-        assertTrue(Files.exists(WORLD_FILES.resolve("extra.json")));
+                Files.readString(WORLD_FILES.resolve("minecraft/stone.json")));
+        assertTrue(Files.readString(WORLD_FILES.resolve("othermod/stone.json")).contains("0.5"));
+        assertTrue(Files.exists(WORLD_FILES.resolve("minecraft/extra.json")));
         assertFalse(Files.exists(WORLD_PACK.resolve("escape.json")));
         assertEquals(List.of("[vanilla, file/sableassistant_weights]"), reloads);
     }
@@ -117,7 +119,7 @@ class ModTest {
 
         assertEquals(List.of("YELLOW Block weights saved. Reloading datapacks...", "GREEN Block weights updated and applied!"), opChat);
         assertTrue(Files.readString(Path.of("config/sableassistant/block_weights.json")).contains("\"minecraft:glass\": 2.0"));
-        assertTrue(Files.readString(WORLD_FILES.resolve("glass.json")).contains("2.0"));
+        assertTrue(Files.readString(WORLD_FILES.resolve("minecraft/glass.json")).contains("2.0"));
         assertEquals(1, reloads.size());
         assertTrue(network.contains("weight_sync to Op: WeightSyncPayload[weights={minecraft:glass=2.0}]"), network);
         assertTrue(network.contains("weight_sync to Alex: WeightSyncPayload[weights={minecraft:glass=2.0}]"), network);

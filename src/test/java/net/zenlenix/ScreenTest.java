@@ -72,20 +72,20 @@ class ScreenTest {
 
     @Test
     void listsSearchesSelectsAndSavesOffline() throws Exception {
-        assertEquals("Block Weights|Select a block|[Select a block]|Glass|1.0 kpg|Block of Gold|1.0 kpg|Block of Iron|7.8 kpg"
-                + "|Oak Planks|1.0 kpg|Obsidian|1.0 kpg|Stone|1.0 kpg|Save & Exit|Cancel", shown());
+        assertEquals("Save & Exit|Cancel|Block Weights|Select a block|[Select a block]|Glass|1.0 kpg|Block of Gold|1.0 kpg"
+                + "|Block of Iron|7.8 kpg|Oak Planks|1.0 kpg|Obsidian|1.0 kpg|Stone|1.0 kpg", shown());
 
         click(10, 35);
         type("IRON");
         click(20, 60);
         assertTrue(shown().contains("Block of Iron|minecraft:iron_block|Weight (kpg)|7.8 (Sable default)|Super Light (0.25)"
-                + "|Light (0.5)|Heavy (2.0)|Super Heavy (4.0)|Custom weight (0.01 - 100)|[7.8]|Apply|[IRON]|Block of Iron|7.8 kpg|Save"), shown());
+                + "|Light (0.5)|Heavy (2.0)|Super Heavy (4.0)|Custom weight (0.01 - 100)|[7.8]|Apply|[IRON]|Block of Iron|7.8 kpg"), shown());
         click(10, 35);
         type("x");
         assertFalse(shown().contains("Block of Iron|7.8 kpg"));
         backspace(5);
         type("minecraft:oak");
-        assertTrue(shown().endsWith("[minecraft:oak]|Oak Planks|1.0 kpg|Save & Exit|Cancel"), shown());
+        assertTrue(shown().endsWith("[minecraft:oak]|Oak Planks|1.0 kpg"), shown());
 
         click(20, 60);
         click(200, 140);
@@ -96,7 +96,16 @@ class ScreenTest {
 
         assertSame(modList, minecraft.screen);
         assertTrue(Files.readString(WEIGHTS).contains("\"minecraft:oak_planks\": 2.0"));
-        assertTrue(Files.readString(CONFIG_PACK.resolve("oak_planks.json")).contains("\"sable:mass\": 2.0"));
+        assertTrue(Files.readString(CONFIG_PACK.resolve("minecraft/oak_planks.json")).contains("\"sable:mass\": 2.0"));
+    }
+
+    @Test
+    void backgroundIsDrawnOnceUnderEverythingElse() {
+        GuiGraphics frame = new GuiGraphics();
+        minecraft.screen.render(frame, -1, -1, 0);
+        GuiGraphics.Fill background = new GuiGraphics.Fill(0, 0, 427, 240, 0xC0101010);
+        assertEquals(background, frame.fills.get(0));
+        assertFalse(frame.fills.subList(1, frame.fills.size()).contains(background));
     }
 
     @Test
@@ -128,6 +137,13 @@ class ScreenTest {
         apply("3.5");
         minecraft.resizeDisplay(600, 300);
         assertTrue(shown().contains("Glass|1.0 kpg|Block of Gold"), shown());
+        click(20, 60);
+        shown();
+        click(260, 178);
+        backspace(10);
+        type("3.5");
+        click(418, 197);
+        assertTrue(shown().contains("Glass|3.5 kpg"), shown());
     }
 
     @Test

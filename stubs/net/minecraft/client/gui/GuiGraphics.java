@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's drawing context: keeps the text drawn and where; shapes and icons are not drawn.
+// Stand-in for Minecraft's drawing context: keeps the text drawn and where, and the filled rectangles in order; nothing is drawn.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -11,9 +11,14 @@ public class GuiGraphics {
     public record Text(int x, int y, String text) {
     }
 
+    public record Fill(int minX, int minY, int maxX, int maxY, int color) {
+    }
+
     public final List<Text> texts = new ArrayList<>();
+    public final List<Fill> fills = new ArrayList<>();
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
+        fills.add(new Fill(minX, minY, maxX, maxY, color));
     }
 
     public void renderOutline(int x, int y, int width, int height, int color) {

@@ -97,6 +97,7 @@ public class BlockWeightConfigScreen extends Screen {
         int listBottom = this.height - 28;
         blockList = new WeightBlockList(leftPanelWidth, listTop, listBottom);
         this.addWidget(blockList);
+        if (customWeightBox != null) this.addWidget(customWeightBox);
 
         // Bottom buttons
         int bottomY = this.height - 24;
@@ -142,7 +143,8 @@ public class BlockWeightConfigScreen extends Screen {
     // ─── Render ─────────────────────────────────────────────────────────────────
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(g, mouseX, mouseY, partialTick);
+        // Draws the background, then the buttons, which sit below both panels.
+        super.render(g, mouseX, mouseY, partialTick);
 
         // ── Left panel background ──
         g.fill(0, 24, leftPanelWidth, this.height - 26, 0xAA000000);
@@ -168,8 +170,6 @@ public class BlockWeightConfigScreen extends Screen {
         // The list is added with addWidget, not addRenderableWidget, so it has to be drawn here by
         // hand.
         blockList.renderWidget(g, mouseX, mouseY, partialTick);
-
-        super.render(g, mouseX, mouseY, partialTick);
     }
 
     // ─── Right panel rendering ──────────────────────────────────────────────────

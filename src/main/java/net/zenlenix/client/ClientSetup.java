@@ -21,11 +21,12 @@ public class ClientSetup {
     }
 
     /**
-     * Applies the same per-entry write as the inline handler in the main mod class. Entries
-     * missing from the payload are left untouched.
+     * Applies the same write as the inline handler in the main mod class. Entries missing from
+     * the payload are dropped.
      */
     public static void handleWeightSync(WeightSyncPayload payload, IPayloadContext context) {
         Map<ResourceLocation, Double> weights = payload.weights();
+        BlockWeightConfig.getAllWeights().keySet().forEach(BlockWeightConfig::removeWeight);
         for (Map.Entry<ResourceLocation, Double> entry : weights.entrySet()) {
             BlockWeightConfig.setWeight(entry.getKey(), entry.getValue());
         }

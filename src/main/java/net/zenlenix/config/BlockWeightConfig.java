@@ -168,7 +168,8 @@ public class BlockWeightConfig {
             properties.addProperty("sable:mass", mass);
             definition.add("properties", properties);
 
-            String fileName = blockId.getPath() + ".json";
+            // One folder per namespace, so blocks that share a path keep their own files.
+            String fileName = blockId.getNamespace() + "/" + blockId.getPath() + ".json";
             // The file name comes from the block path, so a path holding ".." could resolve
             // outside dir. After normalize, any file not under dir is skipped.
             Path file = dir.resolve(fileName).normalize();
@@ -178,6 +179,7 @@ public class BlockWeightConfig {
             }
 
             try {
+                Files.createDirectories(file.getParent());
                 Files.writeString(file, GSON.toJson(definition));
             } catch (IOException e) {
                 LOGGER.error("Failed to write datapack file: {}", file, e);

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import net.zenlenix.config.BlockWeightConfig;
@@ -18,6 +20,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -46,7 +49,14 @@ public class ServerEvents {
         generateWorldDatapack(worldDir);
 
         LOGGER.info("SableAssistant: Triggering datapack reload so Sable picks up weight overrides");
-        event.getServer().reloadResources(event.getServer().getPackRepository().getSelectedIds())
+        // A pack folder made on this start was not there when the world's packs were found, so
+        // the packs are found again and the new pack is selected; a known pack keeps its state.
+        PackRepository packs = event.getServer().getPackRepository();
+        boolean newPack = !packs.getAvailableIds().contains("file/sableassistant_weights");
+        packs.reload();
+        List<String> selected = new ArrayList<>(packs.getSelectedIds());
+        if (newPack) selected.add("file/sableassistant_weights");
+        event.getServer().reloadResources(selected)
                 .thenRun(() -> LOGGER.info("SableAssistant: Datapack reload complete"));
     }
 
@@ -137,9 +147,9 @@ public class ServerEvents {
             properties.addProperty("sable:mass", mass);
             definition.add("properties", properties);
 
-            String fileName = blockId.getPath() + ".json";
-            // Uses the same normalize-and-prefix check as BlockWeightConfig, so an id path that
-            // leaves propertiesDir is skipped.
+            String fileName = blockId.getNamespace() + "/" + blockId.getPath() + ".json";
+            // Uses the same folder per namespace and normalize-and-prefix check as BlockWeightConfig,
+            // so an id path that leaves propertiesDir is skipped.
             Path file = propertiesDir.resolve(fileName).normalize();
             // Files for overrides that have been removed are not deleted here, so they stay in the
             // pack.
@@ -149,6 +159,7 @@ public class ServerEvents {
             }
 
             try {
+                Files.createDirectories(file.getParent());
                 Files.writeString(file, GSON.toJson(definition));
             } catch (IOException e) {
                 LOGGER.error("Failed to write datapack file: {}", file, e);
@@ -170,12 +181,13 @@ public class ServerEvents {
 
         try {
             Files.createDirectories(worldDatapackDir);
-            try (var stream = Files.list(configDatapackDir)) {
-                // Only .json files are copied, and only from the top level of the folder.
+            try (var stream = Files.walk(configDatapackDir)) {
+                // Only .json files are copied, each into the same subfolder it has in the config pack.
                 stream.filter(p -> p.toString().endsWith(".json"))
                         .forEach(source -> {
-                            Path target = worldDatapackDir.resolve(source.getFileName());
+                            Path target = worldDatapackDir.resolve(configDatapackDir.relativize(source));
                             try {
+                                Files.createDirectories(target.getParent());
                                 Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
                             } catch (IOException e) {
                                 // A failed copy is logged, and the remaining files are still
