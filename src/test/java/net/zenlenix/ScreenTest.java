@@ -62,12 +62,17 @@ class ScreenTest {
 
     /** Selects the first row, types the mass into the custom box and presses Apply. */
     void apply(String mass) {
+        apply(mass, 190, 281);
+    }
+
+    /** The same, with the custom box and Apply at these x positions (another window size). */
+    void apply(String mass, int boxX, int applyX) {
         click(20, 60);
         shown();
-        click(190, 175);
+        click(boxX, 178);
         backspace(10);
         type(mass);
-        click(281, 197);
+        click(applyX, 197);
     }
 
     @Test
@@ -137,12 +142,7 @@ class ScreenTest {
         apply("3.5");
         minecraft.resizeDisplay(600, 300);
         assertTrue(shown().contains("Glass|1.0 kpg|Block of Gold"), shown());
-        click(20, 60);
-        shown();
-        click(260, 178);
-        backspace(10);
-        type("3.5");
-        click(418, 197);
+        apply("3.5", 260, 418);
         assertTrue(shown().contains("Glass|3.5 kpg"), shown());
     }
 
