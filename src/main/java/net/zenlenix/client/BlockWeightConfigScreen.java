@@ -210,11 +210,11 @@ public class BlockWeightConfigScreen extends Screen {
         int b1 = rightPanelX + 8;
         int b2 = b1 + bW + gap;
 
-        drawPresetButton(g, b1, y, bW, bH, "screen.sableassistant.block_weight_config.preset.super_light", 0.25, cur, mouseX, mouseY);
-        drawPresetButton(g, b2, y, bW, bH, "screen.sableassistant.block_weight_config.preset.light", 0.5, cur, mouseX, mouseY);
+        drawPresetButton(g, b1, y, bW, bH, "screen.sableassistant.block_weight_config.preset.super_light", BlockWeightConfig.PRESET_SUPER_LIGHT, cur, mouseX, mouseY);
+        drawPresetButton(g, b2, y, bW, bH, "screen.sableassistant.block_weight_config.preset.light", BlockWeightConfig.PRESET_LIGHT, cur, mouseX, mouseY);
         y += bH + gap;
-        drawPresetButton(g, b1, y, bW, bH, "screen.sableassistant.block_weight_config.preset.heavy", 2.0, cur, mouseX, mouseY);
-        drawPresetButton(g, b2, y, bW, bH, "screen.sableassistant.block_weight_config.preset.super_heavy", 4.0, cur, mouseX, mouseY);
+        drawPresetButton(g, b1, y, bW, bH, "screen.sableassistant.block_weight_config.preset.heavy", BlockWeightConfig.PRESET_HEAVY, cur, mouseX, mouseY);
+        drawPresetButton(g, b2, y, bW, bH, "screen.sableassistant.block_weight_config.preset.super_heavy", BlockWeightConfig.PRESET_SUPER_HEAVY, cur, mouseX, mouseY);
         y += bH + gap + 4;
 
         // Custom weight entry
@@ -277,11 +277,11 @@ public class BlockWeightConfigScreen extends Screen {
         int b2 = b1 + bW + gap;
 
         // Preset buttons
-        if (tryPresetClick(mouseX, mouseY, b1, y, bW, bH, 0.25)) return true;
-        if (tryPresetClick(mouseX, mouseY, b2, y, bW, bH, 0.5)) return true;
+        if (tryPresetClick(mouseX, mouseY, b1, y, bW, bH, BlockWeightConfig.PRESET_SUPER_LIGHT)) return true;
+        if (tryPresetClick(mouseX, mouseY, b2, y, bW, bH, BlockWeightConfig.PRESET_LIGHT)) return true;
         y += bH + gap;
-        if (tryPresetClick(mouseX, mouseY, b1, y, bW, bH, 2.0)) return true;
-        if (tryPresetClick(mouseX, mouseY, b2, y, bW, bH, 4.0)) return true;
+        if (tryPresetClick(mouseX, mouseY, b1, y, bW, bH, BlockWeightConfig.PRESET_HEAVY)) return true;
+        if (tryPresetClick(mouseX, mouseY, b2, y, bW, bH, BlockWeightConfig.PRESET_SUPER_HEAVY)) return true;
         // Skips the second preset row, the 4px spacer, the custom-weight label (12) and the edit
         // box (20), so the result matches the apply button's y in renderRightPanel.
         y += bH + gap + 4 + 12 + 20;
@@ -344,7 +344,7 @@ public class BlockWeightConfigScreen extends Screen {
     }
 
     @Override
-    public void resize(net.minecraft.client.Minecraft minecraft, int width, int height) {
+    public void resize(Minecraft minecraft, int width, int height) {
         super.resize(minecraft, width, height);
         // Recomputed so that the hit-testing in mouseClicked follows the new width.
         leftPanelWidth = (int) (this.width * 0.40f);
