@@ -17,7 +17,7 @@ public class ClientSetup {
     public ClientSetup(ModContainer container) {
         // Lets the mod list's config button open the weight editor, which returns to the parent
         // screen when closed.
-        container.registerExtensionPoint(IConfigScreenFactory.class, (IConfigScreenFactory) (mc, parent) -> new BlockWeightConfigScreen(parent));
+        container.registerExtensionPoint(IConfigScreenFactory.class, (mc, parent) -> new BlockWeightConfigScreen(parent));
     }
 
     /**
@@ -25,9 +25,8 @@ public class ClientSetup {
      * the payload are dropped.
      */
     public static void handleWeightSync(WeightSyncPayload payload, IPayloadContext context) {
-        Map<ResourceLocation, Double> weights = payload.weights();
         BlockWeightConfig.getAllWeights().keySet().forEach(BlockWeightConfig::removeWeight);
-        for (Map.Entry<ResourceLocation, Double> entry : weights.entrySet()) {
+        for (Map.Entry<ResourceLocation, Double> entry : payload.weights().entrySet()) {
             BlockWeightConfig.setWeight(entry.getKey(), entry.getValue());
         }
     }

@@ -21,7 +21,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.repository.PackRepository;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
@@ -62,14 +61,12 @@ public class ServerEvents {
 
     public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
-            Map<ResourceLocation, Double> weights = BlockWeightConfig.getAllWeights();
-            PacketDistributor.sendToPlayer(player, new WeightSyncPayload(weights));
+            PacketDistributor.sendToPlayer(player, new WeightSyncPayload(BlockWeightConfig.getAllWeights()));
         }
     }
 
     public static void onWeightEdit(WeightEditPayload payload, IPayloadContext context) {
-        Player rawPlayer = context.player();
-        if (!(rawPlayer instanceof ServerPlayer player)) return;
+        if (!(context.player() instanceof ServerPlayer player)) return;
 
         // Edits need permission level 2. Other senders get a message, and nothing is changed or
         // saved.
