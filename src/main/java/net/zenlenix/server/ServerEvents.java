@@ -106,9 +106,9 @@ public class ServerEvents {
     private static void generateWorldDatapack(Path worldDir) {
         // The pack lives inside the world folder so the server loads it along with the world's
         // other datapacks.
-        Path datapacksDir = worldDir.resolve("datapacks").resolve("sableassistant_weights");
-        Path propertiesDir = datapacksDir.resolve("data").resolve("sableassistant").resolve("physics_block_properties");
-        Path packMetaDir = datapacksDir.resolve("pack.mcmeta");
+        Path packDir = worldDir.resolve("datapacks").resolve("sableassistant_weights");
+        Path propertiesDir = packDir.resolve("data").resolve("sableassistant").resolve("physics_block_properties");
+        Path packMetaFile = packDir.resolve("pack.mcmeta");
 
         try {
             Files.createDirectories(propertiesDir);
@@ -127,7 +127,7 @@ public class ServerEvents {
             packMeta.add("pack", pack);
             // A failed pack.mcmeta write is only logged; the block files are still written after
             // it.
-            Files.writeString(packMetaDir, GSON.toJson(packMeta));
+            Files.writeString(packMetaFile, GSON.toJson(packMeta));
         } catch (IOException e) {
             LOGGER.error("Failed to write pack.mcmeta", e);
         }
@@ -163,7 +163,7 @@ public class ServerEvents {
             }
         }
 
-        LOGGER.info("Generated world datapack with {} block weight overrides in {}", weights.size(), datapacksDir);
+        LOGGER.info("Generated world datapack with {} block weight overrides in {}", weights.size(), packDir);
     }
 
     private static void syncToWorldDatapack(Path worldDir, Path configDir) {
