@@ -13,7 +13,7 @@ import net.zenlenix.config.BlockWeightConfig;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J7: the calls of BlockWeightConfig. */
+/** The calls of BlockWeightConfig. */
 class ConfigTest {
     static final ResourceLocation STONE = ResourceLocation.parse("minecraft:stone");
     static final ResourceLocation GLASS = ResourceLocation.parse("minecraft:glass");

@@ -29,7 +29,7 @@ import net.zenlenix.network.WeightSyncPayload;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J1 to J5: the mod loaded on a bus, its payloads, server start, join and in-world edits. */
+/** The mod loaded on a bus, its payloads, server start, join and in-world edits. */
 class ModTest {
     static final ResourceLocation STONE = ResourceLocation.parse("minecraft:stone");
     static final ResourceLocation GLASS = ResourceLocation.parse("minecraft:glass");

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J6: the config screen opened from the mod list, clicked at its 427 x 240 layout. */
+/** The config screen opened from the mod list, clicked at its 427 x 240 layout. */
 class ScreenTest {
     static final Path WEIGHTS = Path.of("config/sableassistant/block_weights.json");
     static final Path CONFIG_PACK = Path.of("config/sableassistant/datapack/data/sableassistant/physics_block_properties");
